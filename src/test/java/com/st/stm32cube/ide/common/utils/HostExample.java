@@ -11,7 +11,7 @@ import org.osgi.framework.*;
 public class HostExample {
 
   static Bundle start(String... args) throws Exception {
-    EclipseStarter.setInitialProperties(Map.of("osgi.configuration.area", "target/host"));
+    EclipseStarter.setInitialProperties(Map.of("osgi.configuration.area", "target/host", "osgi.clean", "true"));
     BundleContext context = EclipseStarter.startup(args, null);
     Bundle plugin = null;
     for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
@@ -49,7 +49,7 @@ public class HostExample {
     Class<?> helper = bundle.loadClass(ThreadHelper.class.getName());
     print(plugin, "getUniqueIdentifier", "getDefault", "isSTLinkServerRuntime", "isDebuggingStatic");
     Object display = call(bundle.loadClass("org.eclipse.swt.widgets.Display"), "getDefault");
-    int[] ran = {0}; // counted on the UI thread alone
+    int[] ran = {0}; // UI thread only
     Runnable runner = () -> {
       print(helper, "isInUiThread");
       ran[0]++;
