@@ -62,13 +62,8 @@ public class ThreadHelper {
      * @return true if the current thread is the UI one.
      */
     public static boolean isInUiThread() {
-        boolean result = false;
-
         // Non-null only on a thread that owns a Display.
-        if (Display.getCurrent() != null) {
-            result = true;
-        }
-        return result;
+        return Display.getCurrent() != null;
     }
 
 }
